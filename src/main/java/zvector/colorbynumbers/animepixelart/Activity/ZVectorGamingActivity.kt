@@ -112,7 +112,7 @@ class ZVectorGamingActivity : AppCompatActivity(),ZVectorGamingView.OnDropperCal
         }
 
 
-        val sound_config= mPrefs.getBoolean("sound_option",true)
+        val sound_config= mPrefs.getBoolean("sound_config",true)
         gamingView.setSoundConfig(sound_config)
 
 

@@ -191,11 +191,9 @@ public class ZVectorSharingActivity extends AppCompatActivity implements View.On
                     // Tint a copy of the shape with the pixel color and draw it into the pixel's cell
                     Bitmap srcLego = srcShape.copy(srcShape.getConfig(), true);
                     Canvas cv = new Canvas(srcLego);
-                    // Only the top-left legoWidth x legoHeight area of the copy is tinted.
-                    cv.drawRect(new Rect(0, 0, legoWidth, legoHeight), paint);
-                    // The copy is drawn at the shape's own size; only its position follows the
-                    // cell grid.
-                    canvas.drawBitmap(srcLego, i * legoWidth, j * legoHeight, new Paint());
+                    cv.drawRect(new Rect(0, 0, srcLego.getWidth(), srcLego.getHeight()), paint);
+                    // The copy is scaled into its legoWidth x legoHeight cell.
+                    canvas.drawBitmap(srcLego, null, new Rect(i * legoWidth, j * legoHeight, (i + 1) * legoWidth, (j + 1) * legoHeight), new Paint());
 
                 }
             }

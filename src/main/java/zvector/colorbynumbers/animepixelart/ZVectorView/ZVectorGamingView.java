@@ -988,22 +988,21 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
 
     /**
      * Spawns between a/2 and a particles (a = 15 gives 7 to 14), with velocities uniform in [-m/2,
-     * m/2). mEffect is compared by reference, so only the EFFECT_ constants themselves match. Any
-     * other value, EFFECT_RAINBOW included, takes the last branch with color -1. EFFECT_GRASS
-     * needs ani, which initPxerInfo creates.
+     * m/2). EFFECT_RAINBOW and any unknown effect take the last branch with color -1.
+     * EFFECT_GRASS needs ani, which initPxerInfo creates.
      */
     private void createParticles(int a, float b, float x, float y, float m) {
         int length = (int) (Math.random() * a / 2 + a / 2.0f);
         int c = getColorSelectedValue();
-        if (mEffect != EFFECT_NO) {
-            if (mEffect == EFFECT_DEFAULT) {
+        if (!EFFECT_NO.equals(mEffect)) {
+            if (EFFECT_DEFAULT.equals(mEffect)) {
                 for (int i = 0; i < length; i++) {
                     float vx = (float) (Math.random() * m - m / 2);
                     float vy = (float) (Math.random() * m - m / 2);
                     CZVectorParticle part = new CZVectorParticle(b, x, y, vx, vy, c);
                     tparticles.add(part);
                 }
-            } else if (mEffect == EFFECT_GRASS) {
+            } else if (EFFECT_GRASS.equals(mEffect)) {
                 for (int i = 0; i < length; i++) {
                     float vx = (float) (Math.random() * m - m / 2);
                     float vy = (float) (Math.random() * m - m / 2);
