@@ -19,6 +19,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -67,6 +68,10 @@ public class Start {
         }
     }
 
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Launches the app and answers its storage prompt with grant or denial; returns the splash. */
     public static Activity launch(boolean grant) {
         allowSound();
@@ -82,9 +87,9 @@ public class Start {
     }
 
     /** Starts the activity that the given one asked for last, as the host does. */
-    public static Activity follow(Activity from) {
+    public static ActivityController<? extends Activity> follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(activityClass(next), next).setup().get();
+        return Robolectric.buildActivity(activityClass(next), next).setup();
     }
 
     @SuppressWarnings("unchecked")
@@ -124,12 +129,32 @@ public class Start {
         return file;
     }
 
+    /** Launches the app, grants storage and returns the level chooser with all groups drawn. */
+    public static ActivityController<? extends Activity> openChooser() {
+        Activity splash = launch(true);
+        runUntil(splash::isFinishing);
+        ActivityController<? extends Activity> chooser = follow(splash);
+        ViewPager pager = chooser.get().findViewById(R.id.viewpager);
+        runUntil(() -> groupsLoaded(pager));
+        return chooser;
+    }
+
+    /** Taps the thumbnail at position of the group shown on page. */
+    public static void tapLevel(Activity chooser, int page, int position) {
+        ViewPager pager = chooser.findViewById(R.id.viewpager);
+        pager.setCurrentItem(page, false);
+        idle();
+        RecyclerView grid = (RecyclerView) pager.getChildAt(page);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_content).performClick();
+        idle();
+    }
+
     @Test
     public void start() throws IOException {
         Activity splash = launch(true);
         screenshot(splash, "1-loading");
         runUntil(splash::isFinishing);
-        Activity chooser = follow(splash);
+        Activity chooser = follow(splash).get();
         ViewPager pager = chooser.findViewById(R.id.viewpager);
         runUntil(() -> groupsLoaded(pager));
         screenshot(chooser, "2-level-chooser");

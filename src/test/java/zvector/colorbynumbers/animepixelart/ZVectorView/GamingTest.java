@@ -1,0 +1,269 @@
+package zvector.colorbynumbers.animepixelart.ZVectorView;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.MobileAds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import zvector.colorbynumbers.animepixelart.Activity.ZVectorSharingActivity;
+import zvector.colorbynumbers.animepixelart.R;
+import zvector.colorbynumbers.animepixelart.Start;
+import zvector.colorbynumbers.animepixelart.ZvectorUtil.Tools.CTool;
+import zvector.colorbynumbers.animepixelart.ZvectorUtil.ZVectorColorMap;
+import zvector.colorbynumbers.animepixelart.ZvectorUtil.ZVectorPixel;
+import zvector.colorbynumbers.animepixelart.ZvectorUtil.ZvectorExtension.SpriteZVectorParticle;
+import zvector.colorbynumbers.animepixelart.ZvectorUtil.ZvectorExtension.ZVectorApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 5 to 13 on the gaming screen, opened by tapping level 0001 (a green circle in a blue square). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GamingTest {
+    private static final int LEVEL = 1;
+    private ActivityController<? extends Activity> chooser;
+    private ActivityController<? extends Activity> game;
+    private ZVectorGamingView view;
+    private SharedPreferences prefs;
+
+    @Before
+    public void openLevel() {
+        CTool.resetStatus();
+        chooser = Start.openChooser();
+        prefs = chooser.get().getSharedPreferences("zvector.sandboxpixel.colorbynumberpk", Context.MODE_PRIVATE);
+        open();
+    }
+
+    @After
+    public void closeDialogs() {
+        MobileAds.setFillForTests(false);
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            dialog.dismiss();
+    }
+
+    private void open() {
+        Start.tapLevel(chooser.get(), 0, LEVEL);
+        game = Start.follow(chooser.get());
+        view = game.get().findViewById(R.id.gamingView);
+    }
+
+    /** The user leaves the level with Back and the chooser comes back. */
+    private void leave() {
+        game.get().findViewById(R.id.back).performClick();
+        game.pause().stop().destroy();
+        chooser.pause().resume();
+        Start.runUntil(() -> false);
+    }
+
+    private void tap(ZVectorPixel cell) {
+        tap(cell.getX(), cell.getY());
+    }
+
+    private void tap(int cx, int cy) {
+        int pw = map().getWidth(), ph = map().getHeight();
+        float s = Math.min(view.getWidth() * 0.6f / (pw * 16), view.getHeight() * 0.6f / (ph * 16));
+        float x = view.getWidth() / 2f + s * (16 * (cx + 0.5f) - 8 * pw);
+        float y = view.getHeight() / 2f + s * (16 * (cy + 0.5f) - 8 * ph);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private ZVectorColorMap map() {
+        return ZVectorApplication.getInstance(game.get()).ZVectorPixerImgs.get(LEVEL).getZVectorColorMap();
+    }
+
+    private int saved(int x, int y) {
+        return ZVectorApplication.getInstance(game.get()).ZVectorPixerImgs.get(LEVEL).getProcessMap().getPixel(x, y);
+    }
+
+    private void frame() {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private void paintAll(int colorIndex) {
+        for (ZVectorPixel cell : view.getListPixel().get(colorIndex).getCreativeCTPixels())
+            tap(cell);
+    }
+
+    private int green() {
+        return view.getListPixel().get(0).getColor();
+    }
+
+    @Test
+    public void paintsRightCellsAndHintsWrongOnes() {
+        ZVectorPixel greenCell = view.getListPixel().get(0).getCreativeCTPixels().get(0);
+        ZVectorPixel blueCell = view.getListPixel().get(1).getCreativeCTPixels().get(0);
+        assertEquals(green(), view.getSelectedColor());
+        tap(greenCell);
+        tap(blueCell);
+        tap(view.getListPixel().get(1).getCreativeCTPixels().get(1));
+        tap(view.getListPixel().get(1).getCreativeCTPixels().get(1));
+        assertEquals(1, ZVectorApplication.getInstance(game.get()).sTimeLapseArr.size());
+        game.pause();
+        assertEquals(green(), saved(greenCell.getX(), greenCell.getY()));
+        assertEquals(50, Color.alpha(saved(blueCell.getX(), blueCell.getY())));
+        ZVectorPixel twice = view.getListPixel().get(1).getCreativeCTPixels().get(1);
+        assertEquals(0, saved(twice.getX(), twice.getY()));
+    }
+
+    @Test
+    public void finishingAColorSelectsTheNextAndFinishingThePictureShowsTimelapseAndRatePrompt() {
+        paintAll(0);
+        assertEquals(view.getListPixel().get(1).getColor(), view.getSelectedColor());
+        paintAll(1);
+        Start.idle();
+        Dialog timelapse = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.findViewById(R.id.time_lapse) != null)
+                timelapse = dialog;
+        assertNotNull(timelapse);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        game.pause();
+        assertEquals(100, ZVectorApplication.getInstance(game.get()).ZVectorPixerImgs.get(LEVEL).getProcess());
+    }
+
+    @Test
+    public void zoomButtonTogglesAndNumbersShowWhenZoomedIn() {
+        frame();
+        assertEquals(1f, game.get().findViewById(R.id.back).getAlpha(), 0.01f);
+        game.get().findViewById(R.id.zoom_control).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        frame();
+        assertEquals(0f, game.get().findViewById(R.id.back).getAlpha(), 0.01f);
+        game.get().findViewById(R.id.zoom_control).performClick();
+        frame();
+        assertEquals(1f, game.get().findViewById(R.id.back).getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void chosenEffectIsStoredAndAStoredEffectHoldsAfterARestart() {
+        game.get().findViewById(R.id.effect_center_control).performClick();
+        ListView effects = ShadowDialog.getLatestDialog().findViewById(R.id.effect_list);
+        shadowOf(effects).performItemClick(3);
+        assertEquals("no_effect", prefs.getString("effect", null));
+        tap(view.getListPixel().get(0).getCreativeCTPixels().get(0));
+        assertTrue(view.tparticles.isEmpty());
+        // After a restart the stored value is read back as a new string.
+        prefs.edit().putString("effect", new String("grass")).commit();
+        leave();
+        open();
+        tap(view.getListPixel().get(0).getCreativeCTPixels().get(1));
+        assertTrue(view.tparticles.get(0) instanceof SpriteZVectorParticle);
+    }
+
+    @Test
+    public void soundChoiceHoldsWhenTheLevelIsOpenedAgain() {
+        assertTrue(view.isEnableSound());
+        ImageView volume = game.get().findViewById(R.id.volume_view_control);
+        volume.performClick();
+        assertEquals(R.drawable.ic_volume_off, shadowOf(volume.getDrawable()).getCreatedFromResId());
+        assertFalse(view.isEnableSound());
+        leave();
+        open();
+        assertFalse(view.isEnableSound());
+        volume = game.get().findViewById(R.id.volume_view_control);
+        assertEquals(R.drawable.ic_volume_off, shadowOf(volume.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void fillPaintsTheColorThenAlertsThenOffersAVideoForMore() {
+        SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(game.get());
+        game.get().findViewById(R.id.fill_tool_control).performClick();
+        for (int i = 0; i < 200 && view.getSelectedColor() == green(); i++)
+            frame();
+        assertEquals(view.getListPixel().get(1).getColor(), view.getSelectedColor());
+        assertEquals(1, defaults.getInt("fill_count", -1));
+        ((RecyclerView) game.get().findViewById(R.id.draw_tool)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        game.get().findViewById(R.id.fill_tool_control).performClick();
+        assertEquals(game.get().getString(R.string.fill_tool_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        game.get().findViewById(R.id.fill_tool_control).performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(game.get().getString(R.string.add_more_fill_rewarded), shadowOf(offer).getMessage());
+        MobileAds.setFillForTests(true);
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Start.idle();
+        assertEquals(2, defaults.getInt("fill_count", -1));
+        assertEquals(game.get().getString(R.string.complete_rewarded_add_fill), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void tutorialShowsTwoPagesUntilDone() {
+        Dialog tutorial = ShadowDialog.getLatestDialog();
+        ViewPager pager = tutorial.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        tutorial.findViewById(R.id.done).performClick();
+        assertFalse(tutorial.isShowing());
+        assertFalse(prefs.getBoolean("tutorial", true));
+        leave();
+        int shown = ShadowDialog.getShownDialogs().size();
+        open();
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size()))
+            assertNull(dialog.findViewById(R.id.pageIndicatorView));
+    }
+
+    @Test
+    public void leavingSavesTheCellsAndTimelapseAndRefreshesTheThumbnail() {
+        ZVectorPixel cell = view.getListPixel().get(0).getCreativeCTPixels().get(0);
+        tap(cell);
+        leave();
+        RecyclerView grid = (RecyclerView) ((ViewPager) chooser.get().findViewById(R.id.viewpager)).getChildAt(0);
+        String badge = null;
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (grid.getChildAdapterPosition(grid.getChildAt(i)) == LEVEL)
+                badge = ((TextView) grid.getChildAt(i).findViewById(R.id.progress_text)).getText().toString();
+        assertEquals("1%", badge);
+        ZVectorApplication.getInstance(chooser.get()).sTimeLapseArr.clear();
+        open();
+        assertEquals(1, ZVectorApplication.getInstance(game.get()).sTimeLapseArr.size());
+        tap(cell);
+        assertEquals(1, ZVectorApplication.getInstance(game.get()).sTimeLapseArr.size());
+    }
+
+    @Test
+    public void timelapseButtonSavesThePictureAndOpensSharing() {
+        tap(view.getListPixel().get(0).getCreativeCTPixels().get(0));
+        game.get().findViewById(R.id.checkbox).performClick();
+        Dialog timelapse = ShadowDialog.getLatestDialog();
+        timelapse.findViewById(R.id.btn_dialog).performClick();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "CreativeCTSandboxPixel/cachePixel.png").exists());
+        assertEquals(ZVectorSharingActivity.class.getName(), shadowOf(game.get()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(timelapse.isShowing());
+    }
+}
