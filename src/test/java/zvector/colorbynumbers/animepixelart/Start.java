@@ -72,18 +72,19 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Launches the app and answers its storage prompt with grant or denial; returns the splash. */
-    public static Activity launch(boolean grant) {
+    /** Launches the app and answers its storage prompt with grant or denial. */
+    public static ActivityController<? extends Activity> launch(boolean grant) {
         allowSound();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(launcher), launcher).setup();
+        Activity splash = controller.get();
         runUntil(() -> shadowOf(splash).getLastRequestedPermission() != null);
         if (grant)
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         int answer = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         splash.onRequestPermissionsResult(1110, STORAGE, new int[]{answer, answer});
-        return splash;
+        return controller;
     }
 
     /** Starts the activity that the given one asked for last, as the host does. */
@@ -116,10 +117,16 @@ public class Start {
         return true;
     }
 
-    public static File screenshot(Activity activity, String name) throws IOException {
+    /** Draws the activity's window once, as the display does each frame. */
+    public static Bitmap frame(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static File screenshot(Activity activity, String name) throws IOException {
+        Bitmap bitmap = frame(activity);
         File file = new File("target/screens/" + name + ".png").getAbsoluteFile();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -131,7 +138,7 @@ public class Start {
 
     /** Launches the app, grants storage and returns the level chooser with all groups drawn. */
     public static ActivityController<? extends Activity> openChooser() {
-        Activity splash = launch(true);
+        Activity splash = launch(true).get();
         runUntil(splash::isFinishing);
         ActivityController<? extends Activity> chooser = follow(splash);
         ViewPager pager = chooser.get().findViewById(R.id.viewpager);
@@ -151,7 +158,7 @@ public class Start {
 
     @Test
     public void start() throws IOException {
-        Activity splash = launch(true);
+        Activity splash = launch(true).get();
         screenshot(splash, "1-loading");
         runUntil(splash::isFinishing);
         Activity chooser = follow(splash).get();
