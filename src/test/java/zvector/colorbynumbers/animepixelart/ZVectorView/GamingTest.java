@@ -5,7 +5,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
@@ -34,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-import zvector.colorbynumbers.animepixelart.Activity.ZVectorSharingActivity;
 import zvector.colorbynumbers.animepixelart.R;
 import zvector.colorbynumbers.animepixelart.Start;
 import zvector.colorbynumbers.animepixelart.ZvectorUtil.Tools.CTool;
@@ -257,13 +260,35 @@ public class GamingTest {
     }
 
     @Test
-    public void timelapseButtonSavesThePictureAndOpensSharing() {
+    public void timelapseButtonSavesThePictureAndTheShareScreenSendsIt() {
         tap(view.getListPixel().get(0).getCreativeCTPixels().get(0));
         game.get().findViewById(R.id.checkbox).performClick();
         Dialog timelapse = ShadowDialog.getLatestDialog();
         timelapse.findViewById(R.id.btn_dialog).performClick();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "CreativeCTSandboxPixel/cachePixel.png").exists());
-        assertEquals(ZVectorSharingActivity.class.getName(), shadowOf(game.get()).getNextStartedActivity().getComponent().getClassName());
+        File folder = new File(Environment.getExternalStorageDirectory(), "CreativeCTSandboxPixel");
+        assertTrue(new File(folder, "cachePixel.png").exists());
         assertFalse(timelapse.isShowing());
+        Activity share = Start.follow(game.get()).get();
+        Start.runUntil(() -> BitmapFactory.decodeFile(new File(folder, "share_circle_img.png").getPath()) != null);
+        for (String shape : new String[]{"normal", "lego", "heart", "circle"})
+            assertEquals(12 * 32, BitmapFactory.decodeFile(new File(folder, "share_" + shape + "_img.png").getPath()).getWidth());
+        ImageView preview = share.findViewById(R.id.image_share);
+        assertNotNull(preview.getDrawable());
+        Drawable normal = preview.getDrawable();
+        ((RecyclerView) share.findViewById(R.id.shape_choose)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        Start.idle();
+        assertNotEquals(normal, preview.getDrawable());
+        share.findViewById(R.id.facebook).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.facebook.katana", send.getPackage());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("zvector.colorbynumbers.animepixelart.provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("share_heart_img.png"));
+        share.findViewById(R.id.back_close).performClick();
+        assertTrue(share.isFinishing());
     }
 }
