@@ -77,6 +77,8 @@ public class GamingTest {
         MobileAds.setFillForTests(false);
         for (Dialog dialog : ShadowDialog.getShownDialogs())
             dialog.dismiss();
+        // Dismissing the timelapse cancels its replay, which would otherwise run on.
+        Start.idle();
     }
 
     private void open() {
@@ -156,7 +158,9 @@ public class GamingTest {
             if (dialog.findViewById(R.id.time_lapse) != null)
                 timelapse = dialog;
         assertNotNull(timelapse);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(game.get().getString(hotchemi.android.rate.R.string.rate_dialog_title), shadowOf(rate).getTitle());
         game.pause();
         assertEquals(100, ZVectorApplication.getInstance(game.get()).ZVectorPixerImgs.get(LEVEL).getProcess());
     }
