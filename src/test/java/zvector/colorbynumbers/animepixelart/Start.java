@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part under Robolectric: starts the launcher activity, grants storage as a user would,
  * lets the splash run its course and follows the app into the level chooser, writing a PNG of each
- * screen it reaches under target/screens/.
+ * screen it reaches under target/screens/. The tests take the same host steps through its helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,7 +138,11 @@ public class Start {
 
     /** Launches the app, grants storage and returns the level chooser with all groups drawn. */
     public static ActivityController<? extends Activity> openChooser() {
-        Activity splash = launch(true).get();
+        return chooserAfter(launch(true).get());
+    }
+
+    /** Lets the splash run its course and follows it into the chooser until all groups are drawn. */
+    private static ActivityController<? extends Activity> chooserAfter(Activity splash) {
         runUntil(splash::isFinishing);
         ActivityController<? extends Activity> chooser = follow(splash);
         ViewPager pager = chooser.get().findViewById(R.id.viewpager);
@@ -160,10 +164,6 @@ public class Start {
     public void start() throws IOException {
         Activity splash = launch(true).get();
         screenshot(splash, "1-loading");
-        runUntil(splash::isFinishing);
-        Activity chooser = follow(splash).get();
-        ViewPager pager = chooser.findViewById(R.id.viewpager);
-        runUntil(() -> groupsLoaded(pager));
-        screenshot(chooser, "2-level-chooser");
+        screenshot(chooserAfter(splash).get(), "2-level-chooser");
     }
 }
