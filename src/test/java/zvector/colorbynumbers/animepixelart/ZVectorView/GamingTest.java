@@ -6,11 +6,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -96,10 +94,7 @@ public class GamingTest {
     }
 
     private void tap(ZVectorPixel cell) {
-        tap(cell.getX(), cell.getY());
-    }
-
-    private void tap(int cx, int cy) {
+        int cx = cell.getX(), cy = cell.getY();
         int pw = map().getWidth(), ph = map().getHeight();
         float s = Math.min(view.getWidth() * 0.6f / (pw * 16), view.getHeight() * 0.6f / (ph * 16));
         float x = view.getWidth() / 2f + s * (16 * (cx + 0.5f) - 8 * pw);
@@ -115,10 +110,6 @@ public class GamingTest {
 
     private int saved(int x, int y) {
         return ZVectorApplication.getInstance(game.get()).ZVectorPixerImgs.get(LEVEL).getProcessMap().getPixel(x, y);
-    }
-
-    private void frame() {
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private void paintAll(int colorIndex) {
@@ -167,14 +158,14 @@ public class GamingTest {
 
     @Test
     public void zoomButtonTogglesAndNumbersShowWhenZoomedIn() {
-        frame();
+        Start.frame(game.get());
         assertEquals(1f, game.get().findViewById(R.id.back).getAlpha(), 0.01f);
         game.get().findViewById(R.id.zoom_control).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        frame();
+        Start.frame(game.get());
         assertEquals(0f, game.get().findViewById(R.id.back).getAlpha(), 0.01f);
         game.get().findViewById(R.id.zoom_control).performClick();
-        frame();
+        Start.frame(game.get());
         assertEquals(1f, game.get().findViewById(R.id.back).getAlpha(), 0.01f);
     }
 
@@ -213,7 +204,7 @@ public class GamingTest {
         SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(game.get());
         game.get().findViewById(R.id.fill_tool_control).performClick();
         for (int i = 0; i < 200 && view.getSelectedColor() == green(); i++)
-            frame();
+            Start.frame(game.get());
         assertEquals(view.getListPixel().get(1).getColor(), view.getSelectedColor());
         assertEquals(1, defaults.getInt("fill_count", -1));
         ((RecyclerView) game.get().findViewById(R.id.draw_tool)).findViewHolderForAdapterPosition(0).itemView.performClick();
