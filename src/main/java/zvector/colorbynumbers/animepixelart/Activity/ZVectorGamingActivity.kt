@@ -75,11 +75,12 @@ class ZVectorGamingActivity : AppCompatActivity(),ZVectorGamingView.OnDropperCal
         setContentView(R.layout.zvector_gaming_activity)
         val index = intent.getIntExtra("path", 0)
         // A null or empty image list, or an index past its end, sends the user to the loading
-        // screen. finish() keeps Back from returning to this screen.
+        // screen. finish() keeps Back from returning to this screen, and nothing more is set up.
         if (ZVectorApplication.getInstance(this).ZVectorPixerImgs == null || ZVectorApplication.getInstance(this).ZVectorPixerImgs.size == 0 || index >= ZVectorApplication.getInstance(this).ZVectorPixerImgs.size) {
             val intent = Intent(this, ZVectorLoadingActivity::class.java)
             startActivity(intent)
             finish()
+            return
         } else {
             // Cleared before loading so frames from a previously opened image are not mixed into
             // this one's timelapse.
@@ -265,7 +266,7 @@ class ZVectorGamingActivity : AppCompatActivity(),ZVectorGamingView.OnDropperCal
     }
 
     override fun onDestroy() {
-        if (adView != null) {
+        if (::adView.isInitialized) {
             adView.destroy()
         }
         super.onDestroy()

@@ -89,6 +89,8 @@ public class ZVectorLevelChooseActivity extends AppCompatActivity {
 
     private int mCurrentSelected = -1; //if it != -1 -> reload the clicked level on resume
 
+    private ZVectorImageAdapter mSelectedAdapter; //adapter of the group the level was clicked in
+
     private int mPageSelected = 0;//indicate the current group active now
 
     /**
@@ -191,7 +193,7 @@ public class ZVectorLevelChooseActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // onResume uses this to find the adapter of the level that was clicked.
+                // onResume uses this to make the page shown clickable again.
                 mPageSelected = position;
                 for (int i = 0; i < NUM_OF_LEVEL; ++i) {
                     // Every tab is cast to TextView, so custom tab layouts must still produce a
@@ -283,7 +285,7 @@ public class ZVectorLevelChooseActivity extends AppCompatActivity {
 
     private void setupDrawer() {
         // The two strings are the accessibility descriptions for the open and close actions.
-        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.studio_name) {
+        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
@@ -344,6 +346,7 @@ public class ZVectorLevelChooseActivity extends AppCompatActivity {
                     // Remembers the clicked position so onResume refreshes that item. The grid
                     // stays unclickable until onResume re-enables the current page.
                     mCurrentSelected = pos;
+                    mSelectedAdapter = recyclerAdapter;
                     view.setClickable(false);
                 }
             });
@@ -476,11 +479,14 @@ public class ZVectorLevelChooseActivity extends AppCompatActivity {
         mRecyclerListView.get(mPageSelected).setClickable(true);
         // -1 means no level has been opened yet.
         if (mCurrentSelected != -1) {
+            // Read here, so the thread refreshes the clicked level in its own group whatever page
+            // is shown.
+            final int pos = mCurrentSelected;
+            final ZVectorImageAdapter adapter = mSelectedAdapter;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // mPageSelected is read when the thread runs, not when it was started.
-                    loadDataAtPosition(mCurrentSelected, (ZVectorImageAdapter) mRecyclerListView.get(mPageSelected).getAdapter(), ((ZVectorImageAdapter) mRecyclerListView.get(mPageSelected).getAdapter()).getListItem());
+                    loadDataAtPosition(pos, adapter, adapter.getListItem());
                 }
             }).start();
 

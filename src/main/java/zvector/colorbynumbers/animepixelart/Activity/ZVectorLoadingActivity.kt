@@ -69,12 +69,15 @@ class ZVectorLoadingActivity : AppCompatActivity() {
         Thread(Runnable {
             if (ActivityCompat.checkSelfPermission(this@ZVectorLoadingActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 CTool.loadImages(this@ZVectorLoadingActivity, 0)
-                isLoadDone = true
-                if (isAnimationDone) {
-                    isLoadDone = false
-                    isAnimationDone = false
-                    startActivity(Intent(this@ZVectorLoadingActivity, ZVectorLevelChooseActivity::class.java))
-                    finish()
+                // On the UI thread, like the listener, so exactly one of the two sees both flags.
+                runOnUiThread {
+                    isLoadDone = true
+                    if (isAnimationDone) {
+                        isLoadDone = false
+                        isAnimationDone = false
+                        startActivity(Intent(this@ZVectorLoadingActivity, ZVectorLevelChooseActivity::class.java))
+                        finish()
+                    }
                 }
             } else {
                 // The request code 1110 must match the check in onRequestPermissionsResult.

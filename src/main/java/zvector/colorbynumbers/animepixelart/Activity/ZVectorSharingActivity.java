@@ -254,7 +254,7 @@ public class ZVectorSharingActivity extends AppCompatActivity implements View.On
         share.setType(type);
         Uri uri;
         File media = new File(mediaPath);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The authority string must match the FileProvider declared for the app, or
             // getUriForFile throws.
             uri = FileProvider.getUriForFile(this, "zvector.colorbynumbers.animepixelart.provider", media);

@@ -34,6 +34,7 @@ public class ZvectorPrivacyActivity extends Activity{
                 // readLine strips line ends, so they are added back.
                 sbuf.append("\n");
             }
+            reader.close();
             // Set up only when the asset was read; on IOException the text view keeps its layout
             // default.
             mPrivacyText = findViewById(R.id.privacy_text);

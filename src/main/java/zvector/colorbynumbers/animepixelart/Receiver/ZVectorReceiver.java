@@ -13,6 +13,7 @@ import android.os.Build;
 import java.util.Calendar;
 import java.util.Date;
 
+import zvector.colorbynumbers.animepixelart.Activity.ZVectorLoadingActivity;
 import zvector.colorbynumbers.animepixelart.R;
 
 /**
@@ -37,7 +38,7 @@ public class ZVectorReceiver extends BroadcastReceiver {
         String icomotion = getEmojiByUnicode(UNICODE);
 
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName("zvector.colorbynumbers.sandboxpixels", "zvector.colorbynumbers.sandboxpixels.Activity.ZVectorLoadingActivity"));
+        intent.setComponent(new ComponentName(context, ZVectorLoadingActivity.class));
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder notibuilder = new Notification.Builder(context).setPriority(Notification.PRIORITY_HIGH)
                 .setSmallIcon(R.mipmap.ic_launcher).setContentTitle("Color By Numbers")

@@ -56,7 +56,7 @@ public class ZVectorFillToolView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         int Center = canvas.getWidth();
         if (mIcon != null)
-            canvas.drawBitmap(mIcon, new Rect(0, 0, Center, Center),
+            canvas.drawBitmap(mIcon, null,
                     new Rect(0, 0, Center, Center), mColorPaint);
         // The badge radius is a sixth of the width, centered at (5/6, 1/6). At width 120 that is
         // center (100,20), radius 20, touching the top and right edges.

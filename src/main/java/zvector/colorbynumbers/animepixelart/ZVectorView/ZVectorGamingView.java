@@ -1026,6 +1026,7 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
             boolean alive = part.draw(canvas, matrix, paint);
             if (!alive) {
                 tparticles.remove(part);
+                i--;
             }
         }
     }

@@ -48,6 +48,7 @@ public class ZVectorPixerImg
         try{
             in =  mngr.open(path);
             bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         }catch (IOException e)
         {
             notNull = false;

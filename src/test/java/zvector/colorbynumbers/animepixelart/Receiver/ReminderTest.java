@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -22,6 +23,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import zvector.colorbynumbers.animepixelart.Activity.ZVectorLoadingActivity;
 import zvector.colorbynumbers.animepixelart.R;
 import zvector.colorbynumbers.animepixelart.Start;
 import zvector.colorbynumbers.animepixelart.ZvectorUtil.Tools.CTool;
@@ -82,13 +84,15 @@ public class ReminderTest {
     }
 
     @Test
-    public void theReceiverShowsTheReminderAndSetsTomorrowsAlarmsLateInTheDay() {
+    public void theReceiverShowsTheReminderAndSetsTomorrowsAlarmsLateInTheDay() throws Exception {
         itIsNow(21);
         app.sendBroadcast(new Intent(WAKE_UP));
         Start.idle();
         Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(70);
         assertTrue(shadowOf(reminder).getContentText().toString().startsWith(app.getString(R.string.notification_message)));
         assertAlarms(at(8, 1), at(11, 1), at(20, 1));
+        reminder.contentIntent.send();
+        assertEquals(new ComponentName(app, ZVectorLoadingActivity.class), shadowOf(app).getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -255,6 +255,27 @@ public class GamingTest {
     }
 
     @Test
+    public void aLaterResumeRefreshesTheOpenedLevelsGroupNotTheOneShown() {
+        leave();
+        ViewPager pager = chooser.get().findViewById(R.id.viewpager);
+        boolean[] changed = new boolean[2];
+        for (int group = 0; group < 2; group++) {
+            final int g = group;
+            ((RecyclerView) pager.getChildAt(group)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    changed[g] = true;
+                }
+            });
+        }
+        pager.setCurrentItem(1, false);
+        chooser.pause().resume();
+        Start.runUntil(() -> changed[0] || changed[1]);
+        assertTrue(changed[0]);
+        assertFalse(changed[1]);
+    }
+
+    @Test
     public void timelapseButtonSavesThePictureAndTheShareScreenSendsIt() {
         tap(view.getListPixel().get(0).getCreativeCTPixels().get(0));
         game.get().findViewById(R.id.checkbox).performClick();

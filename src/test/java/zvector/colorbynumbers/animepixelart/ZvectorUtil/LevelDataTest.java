@@ -44,7 +44,7 @@ public class LevelDataTest {
     @Test
     public void pngBecomesAJsonColourMapAndComesBack() throws Exception {
         assertTrue(new File(CTool.createFolder("levels")).isDirectory());
-        // A lower-case folder: the JSON path is the PNG path lower-cased with "png" replaced.
+        // The JSON is written beside the PNG, under the same name.
         String folder = Files.createTempDirectory("levels").toString();
         File png = new File(folder, "0001.png");
         try (InputStream in = app.getAssets().open("0001.png")) {

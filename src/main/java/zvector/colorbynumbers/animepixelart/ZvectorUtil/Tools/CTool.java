@@ -151,6 +151,7 @@ public class CTool {
             istr = assetManager.open(strName);
             // This returns null if the asset cannot be opened or decoded.
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         }
 
@@ -209,9 +210,9 @@ public class CTool {
         String res = JSONify.from(map);
 
         String json = file.getPath();
-        // Every "png" in the lowercased path is replaced, not just the extension. For example
-        // "/sdcard/PNGs/a.png" becomes "/sdcard/jsons/a.json".
-        json = json.toLowerCase().replace("png","json");
+        // Only the extension is replaced, in any case. For example "/sdcard/PNGs/a.PNG" becomes
+        // "/sdcard/PNGs/a.json".
+        json = json.replaceAll("(?i)png$","json");
 
         // A write failure is only logged, and the path is returned either way.
         writeToFile(json, res);
@@ -582,7 +583,7 @@ public class CTool {
     public static final int REASON_ADD_MORE_FILL = 2;
 
     /**
-     * One progress dialog is shared by all calls, and the ad callbacks hide whichever one was
+     * One progress dialog is shared by all calls, and the ad callbacks dismiss whichever one was
      * shown last.
      */
     private static ProgressDialog pDialog;
@@ -595,9 +596,9 @@ public class CTool {
             ZVectorRewardedManager.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
-                    // The loading dialog is hidden rather than dismissed once an ad is ready.
+                    // The loading dialog is dismissed once an ad is ready.
                     if (pDialog != null)
-                        pDialog.hide();
+                        pDialog.dismiss();
                 }
 
                 @Override
@@ -630,7 +631,7 @@ public class CTool {
                 @Override
                 public void onRewardedVideoAdFailedToLoad(int i) {
                     if (pDialog != null)
-                        pDialog.hide();
+                        pDialog.dismiss();
 
                     // Failures are reported to the caller's listener only for unlock requests. For
                     // extra fills the failure passes silently.
@@ -664,7 +665,7 @@ public class CTool {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
                             // A progress dialog is shown only while a new ad is being requested.
-                            // If one is already loaded, nothing more happens here.
+                            // One already loaded is shown at once.
                             if (!ZVectorRewardedManager.isRewardedVideoLoaded()) {
                                 ZVectorRewardedManager.loadRewardedVideoAd();
 
@@ -680,6 +681,8 @@ public class CTool {
                                     }
                                 });
                                 pDialog.show();
+                            } else {
+                                ZVectorRewardedManager.showRewardedVideoAd();
                             }
 
                         }

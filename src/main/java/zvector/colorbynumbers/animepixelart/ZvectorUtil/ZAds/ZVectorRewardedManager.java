@@ -83,6 +83,11 @@ public class ZVectorRewardedManager {
         return sRewardedVideoAd != null && sRewardedVideoAd.isLoaded();
     }
 
+    public static void showRewardedVideoAd() {
+        if (isRewardedVideoLoaded())
+            sRewardedVideoAd.show();
+    }
+
     public static void loadRewardedVideoAd() {
         if (sRewardedVideoAd == null)
             return;
