@@ -323,14 +323,13 @@ class ZVectorGamingActivity : AppCompatActivity(),ZVectorGamingView.OnDropperCal
             mDrawerList = dialog.findViewById(R.id.effect_list)
             val items = arrayOf("Boom color", "Rainbow", "Leaf effect", "No effect")
             mEffectAdapter = ArrayAdapter(this@ZVectorGamingActivity, android.R.layout.simple_list_item_1, items)
-            mDrawerList!!.adapter = mEffectAdapter
+            mDrawerList.adapter = mEffectAdapter
 
 
 
 
-            mDrawerList!!.onItemClickListener = object : AdapterView.OnItemClickListener{
+            mDrawerList.onItemClickListener = object : AdapterView.OnItemClickListener{
                 override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                    val old = mPrefs.getString("effect","boom_color")
                     var new = "boom_color"
                     // List positions map to stored effect keys. Any other position falls back to
                     // "boom_color".
@@ -378,14 +377,14 @@ class ZVectorGamingActivity : AppCompatActivity(),ZVectorGamingView.OnDropperCal
 
             val mInflater = LayoutInflater.from(this@ZVectorGamingActivity)
             val tutot_no_1 = mInflater.inflate(R.layout.zvector_item_layout, null) as LinearLayout
-            val img = tutot_no_1!!.findViewById<ImageView>(R.id.tutorial_image)
-            val txt = tutot_no_1!!.findViewById<TextView>(R.id.tutorial_text)
+            val img = tutot_no_1.findViewById<ImageView>(R.id.tutorial_image)
+            val txt = tutot_no_1.findViewById<TextView>(R.id.tutorial_text)
             img.setImageDrawable(resources.getDrawable(R.drawable.tutorial_zoom))
             txt.setText(R.string.tutorial_zoom_txt)
 
             val tutot_no_2 = mInflater.inflate(R.layout.zvector_item_layout, null) as LinearLayout
-            val img2 = tutot_no_2!!.findViewById<ImageView>(R.id.tutorial_image)
-            val txt2 = tutot_no_2!!.findViewById<TextView>(R.id.tutorial_text)
+            val img2 = tutot_no_2.findViewById<ImageView>(R.id.tutorial_image)
+            val txt2 = tutot_no_2.findViewById<TextView>(R.id.tutorial_text)
             img2.setImageDrawable(resources.getDrawable(R.drawable.tutorial_slide))
             txt2.setText(R.string.tutorial_slide_txt)
 
@@ -395,7 +394,7 @@ class ZVectorGamingActivity : AppCompatActivity(),ZVectorGamingView.OnDropperCal
             listTutorial.add(tutot_no_2)
 
             adapterZVector = ZVectorTutorAdapter(listTutorial)
-            pager!!.adapter = adapterZVector
+            pager.adapter = adapterZVector
 
             val pageIndicatorView = dialog.findViewById<PageIndicatorView>(R.id.pageIndicatorView)
             pageIndicatorView.setViewPager(pager)

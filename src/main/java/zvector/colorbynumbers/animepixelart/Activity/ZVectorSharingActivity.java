@@ -142,7 +142,7 @@ public class ZVectorSharingActivity extends AppCompatActivity implements View.On
         Bitmap result = null;
 
         // Large images are scaled so that their longer side is SCALE_FACTOR pixels
-        int scale = (int) Math.min((width / SCALE_FACTOR), (height / SCALE_FACTOR));
+        int scale = Math.min((width / SCALE_FACTOR), (height / SCALE_FACTOR));
         // The division truncates, so scale is 0 whenever either side is under 1280, and the
         // full-size bitmap is kept even if the other side is larger.
         if (scale == 0)

@@ -467,13 +467,13 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
         float dX = 0, dY = 0;
 
         if (picRect.right < getWidth()) {
-            dX = (float) (getWidth() - picRect.right);
+            dX = getWidth() - picRect.right;
         } else if (picRect.left > 0) {
             dX = -picRect.left;
         }
 
         if (picRect.bottom < getHeight()) {
-            dY = (float) (getHeight() - picRect.bottom);
+            dY = getHeight() - picRect.bottom;
         } else if (picRect.top > 0) {
             dY = -picRect.top;
         }
@@ -527,8 +527,8 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
         if (event.getPointerCount() > 1) {
             mState = STATE_SCALE;
         } else {
-            x = (float) (event.getX());
-            y = (float) (event.getY());
+            x = event.getX();
+            y = event.getY();
             float valueMatrix[] = new float[9];
             float picWidth1 = picBoundary.width() * mScaleFactor;
             float picHeight1 = picBoundary.height() * mScaleFactor;
@@ -679,7 +679,7 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
             // Uses an integer scale so the preview is at most 1024 px on each side. For 40 x 60
             // cells this is min(25, 17) = 17, giving 680 x 1020. A dimension above 1024 gives 0,
             // which createScaledBitmap rejects.
-            int scale = (int) Math.min(1024 / picWidth, 1024 / picHeight);
+            int scale = Math.min(1024 / picWidth, 1024 / picHeight);
             Bitmap tmp = Bitmap.createScaledBitmap(pxerLayers.get(0).bitmap, picWidth * scale, picHeight * scale, false);
             dialog.getTimelapseView().setImageBitmap(tmp);
         } else {
@@ -788,8 +788,8 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
                 // Converts the touch from view space into unscaled picture space, which is where
                 // drawParticles draws under drawMatrix. With picRect.left 100, scale 2 and x 420
                 // this gives 160, which is cell 10 at 16 units per cell.
-                xx = (float) (x - picRect.left) / (float) mScaleFactor;
-                yy = (float) (y - picRect.top) / (float) mScaleFactor;
+                xx = (x - picRect.left) / mScaleFactor;
+                yy = (y - picRect.top) / mScaleFactor;
                 // kk grows with the view width, so bursts look the same size on any screen. At
                 // width 720, kk is 15, which gives gain 1.5 and spread 3.
                 float gain = 0.1f * kk;
@@ -809,8 +809,8 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
                         onCompleteColorPixel(numbersMap[_xc][_yc]);
                     }
                     numbersMap[_xc][_yc] = -1;
-                    xx = (float) (x - picRect.left) / (float) mScaleFactor;
-                    yy = (float) (y - picRect.top) / (float) mScaleFactor;
+                    xx = (x - picRect.left) / mScaleFactor;
+                    yy = (y - picRect.top) / mScaleFactor;
                     float gain = 0.1f * kk;
                     createParticles(15, gain, xx, yy, 0.2f * kk);
 
@@ -926,8 +926,8 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
             List<ZVectorPixel> creativeCTPixels = mListPixel.get(fill_color).getCreativeCTPixels();
             for (ZVectorPixel cpPixel : creativeCTPixels) {
                 if (numbersMap[cpPixel.getX()][cpPixel.getY()] != -1) {
-                    x = (float) cpPixel.getX() * (float) pxerSize * mScaleFactor + picRect.left;
-                    y = (float) cpPixel.getY() * (float) pxerSize * mScaleFactor + picRect.top;
+                    x = (float) cpPixel.getX() * pxerSize * mScaleFactor + picRect.left;
+                    y = (float) cpPixel.getY() * pxerSize * mScaleFactor + picRect.top;
                     drawPixel(cpPixel.getX(), cpPixel.getY());
                     if (pixelAvaible[fill_color] == 0) {
                         isFill = false;
@@ -1175,8 +1175,8 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
         if (mState != STATE_DRAG && mState != STATE_SCALE && mGestureDetector
                 .isLongpressEnabled()) {
             mState = STATE_MOVE_DRAW;
-            float mX = (float) e.getX();
-            float mY = (float) e.getY();
+            float mX = e.getX();
+            float mY = e.getY();
             float valueMatrix[] = new float[9];
             drawMatrix.getValues(valueMatrix);
             float picWidth1 = picBoundary.width() * mScaleFactor;
@@ -1266,7 +1266,7 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
         mScaleFactor = 1.0f;
         drawMatrix.reset();
 
-        mMinScale = (float) Math.min(getWidth() * 0.6f / (picWidth * pxerSize),
+        mMinScale = Math.min(getWidth() * 0.6f / (picWidth * pxerSize),
                 getHeight() * 0.6f / (picHeight * pxerSize));
         mMaxScale = (float) getWidth() / 7f / pxerSize;
         mMidScale = mMinScale + (mMaxScale - mMinScale) / 2;
@@ -1401,7 +1401,7 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
             super.onPreExecute();
             // Computed on the main thread before the loop, with the same 1024 px rule as
             // showTimelapse.
-            scale = (int) Math.min(1024 / picWidth, 1024 / picHeight);
+            scale = Math.min(1024 / picWidth, 1024 / picHeight);
         }
 
         @Override
@@ -1456,7 +1456,7 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
                     mTimelapseTask.cancel(true);
                 }
             });
-            int scale = (int) Math.min(1024 / picWidth, 1024 / picHeight);
+            int scale = Math.min(1024 / picWidth, 1024 / picHeight);
             Bitmap tmp = Bitmap.createScaledBitmap(bgbitmap, picWidth * scale, picHeight * scale, false);
             // The target picture is shown faded behind the replay.
             background.setAlpha(0.3f);

@@ -87,7 +87,7 @@ public class ZVectorPixerReader {
                 ZVectorPixel pixel = colorPixer.getCreativeCTPixels().get(j);
 
                 //alpha from 1 - size scaled to 255
-                int value = (int) ((i + 1) * 255/size);
+                int value = (i + 1) * 255/size;
                 pixel.setColor(Color.argb( value,  88, 88, 88));
             }
         }
