@@ -196,7 +196,7 @@ class ZVectorGamingActivity : AppCompatActivity(),ZVectorGamingView.OnDropperCal
                 // 0 shows the fill error alert. Return values other than 0 and -1 need no action
                 // here.
                 0 -> CTool.showDialog(this@ZVectorGamingActivity, "Alert!", getString(R.string.fill_tool_error))
-                -1 -> CTool.showDialogRewardedVideoAd(this@ZVectorGamingActivity, 2, object : RewardedVideoAdListener{
+                -1 -> CTool.showDialogRewardedVideoAd(this@ZVectorGamingActivity, CTool.REASON_ADD_MORE_FILL, object : RewardedVideoAdListener{
                     override fun onRewardedVideoAdLoaded() {
 
                     }

@@ -102,9 +102,9 @@ class ZVectorLoadingActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == 1110) {
             for (grantResult in grantResults) {
-                // -1 is PERMISSION_DENIED. Any denial shows a toast, then recreates the activity
-                // after 2600 ms, which asks again.
-                if (grantResult == -1) {
+                // Any denial shows a toast, then recreates the activity after 2600 ms, which asks
+                // again.
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     CTool.toast(this@ZVectorLoadingActivity, getString(R.string.fail_permision_txt))
                     handler!!.postDelayed({ recreate() }, mTimeAnimation)
                     return

@@ -114,7 +114,7 @@ public class ZVectorSharingActivity extends AppCompatActivity implements View.On
         Thread mThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                drawImage(NORMAL, 0);
+                drawImage(NORMAL, TYPE_NORMAL);
                 // Posted only after drawImage has assigned cachedBitmap, so the UI thread never
                 // sees it unset here.
                 runOnUiThread(new Runnable() {
@@ -123,9 +123,9 @@ public class ZVectorSharingActivity extends AppCompatActivity implements View.On
                         mContent.setImageBitmap(cachedBitmap);
                     }
                 });
-                drawImage(LEGO, 1);
-                drawImage(HEART, 2);
-                drawImage(CIRCLE, 3);
+                drawImage(LEGO, TYPE_LEGO);
+                drawImage(HEART, TYPE_HEART);
+                drawImage(CIRCLE, TYPE_CIRCLE);
             }
         });
         mThread.start();

@@ -60,11 +60,10 @@ public class ZVectorColorAdapter extends RecyclerView.Adapter<ZVectorColorAdapte
                 isComplete = true;
             }
         }
-        // state 2: complete, 1: selected, 0: normal
         if (isComplete)
-            holder.myColor.updateState(2);
+            holder.myColor.updateState(ZVectorChooseColorView.COMPLETE);
         else{
-            holder.myColor.updateState(selectedPos == position?1:0);
+            holder.myColor.updateState(selectedPos == position?ZVectorChooseColorView.SELECTED:ZVectorChooseColorView.NONE);
         }
 
 

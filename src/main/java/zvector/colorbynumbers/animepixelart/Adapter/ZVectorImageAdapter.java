@@ -184,7 +184,7 @@ public class ZVectorImageAdapter extends RecyclerView.Adapter<ZVectorImageAdapte
             // Ad-gated levels open only after a reward, or after a failed ad load while internet
             // is available; otherwise an alert is shown.
             if(mZVectorPixerImg.isWatchAds()){
-                CTool.showDialogRewardedVideoAd(context, 1, new RewardedVideoAdListener() {
+                CTool.showDialogRewardedVideoAd(context, CTool.REASON_UNLOCK, new RewardedVideoAdListener() {
                     @Override
                     public void onRewardedVideoAdLoaded() {
 

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import zvector.colorbynumbers.animepixelart.Activity.ZVectorSharingActivity;
 import zvector.colorbynumbers.animepixelart.R;
 import zvector.colorbynumbers.animepixelart.ZVectorView.ZVectorChooseShapeView;
 
@@ -45,19 +46,19 @@ public class ZVectorShapeAdapter extends RecyclerView.Adapter<ZVectorShapeAdapte
         // every position has a case.
         switch (position) {
             case 0:
-                holder.tShape.setType(0);
+                holder.tShape.setType(ZVectorSharingActivity.TYPE_NORMAL);
                 holder.tShape.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_normal_shape));
                 break;
             case 1:
-                holder.tShape.setType(1);
+                holder.tShape.setType(ZVectorSharingActivity.TYPE_LEGO);
                 holder.tShape.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_lego_shape));
                 break;
             case 2:
-                holder.tShape.setType(2);
+                holder.tShape.setType(ZVectorSharingActivity.TYPE_HEART);
                 holder.tShape.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_heart_shape));
                 break;
             case 3:
-                holder.tShape.setType(3);
+                holder.tShape.setType(ZVectorSharingActivity.TYPE_CIRCLE);
                 holder.tShape.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_circle_shape));
                 break;
         }

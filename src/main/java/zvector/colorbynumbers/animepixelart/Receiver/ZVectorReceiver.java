@@ -13,6 +13,7 @@ import android.os.Build;
 import java.util.Calendar;
 import java.util.Date;
 
+import zvector.colorbynumbers.animepixelart.Activity.ZVectorLevelChooseActivity;
 import zvector.colorbynumbers.animepixelart.Activity.ZVectorLoadingActivity;
 import zvector.colorbynumbers.animepixelart.R;
 
@@ -28,9 +29,9 @@ public class ZVectorReceiver extends BroadcastReceiver {
         // Request codes 0, 1 and 2 keep the three PendingIntents apart. With the same code and
         // intent, FLAG_UPDATE_CURRENT would hand back one PendingIntent, and each call would
         // replace the alarm before it.
-        setAlarm(context, 8, 0);
-        setAlarm(context, 11, 1);
-        setAlarm(context, 20, 2);
+        setAlarm(context, ZVectorLevelChooseActivity.MORNING, 0);
+        setAlarm(context, ZVectorLevelChooseActivity.AFTERNOON, 1);
+        setAlarm(context, ZVectorLevelChooseActivity.NIGHT, 2);
     }
 
     private void showNotification(Context context) {
@@ -51,8 +52,8 @@ public class ZVectorReceiver extends BroadcastReceiver {
         Notification noti = notibuilder.build();
         noti.contentIntent = pendingIntent;
         NotificationManager notiManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The fixed id 70 makes a new reminder replace one still showing instead of stacking.
-        notiManager.notify(70, noti);
+        // The fixed id makes a new reminder replace one still showing instead of stacking.
+        notiManager.notify(ZVectorLevelChooseActivity.ID_NOTIFI, noti);
     }
 
     /**
