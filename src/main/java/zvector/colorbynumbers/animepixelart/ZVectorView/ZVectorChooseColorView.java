@@ -114,15 +114,15 @@ public class ZVectorChooseColorView extends ImageView {
     protected void onDraw(Canvas canvas) {
         // Only the canvas width is used, for both axes, so the view is treated as square. With
         // width 110, the COMPLETE radius is 55 - 10 + 1 = 46 in integer math.
-        int Center = canvas.getWidth();
+        int size = canvas.getWidth();
         if (mState == COMPLETE) {
-            canvas.drawCircle(Center / 2, Center / 2, Center / 2 - Center / 11 + 1, mColorPaint);
+            canvas.drawCircle(size / 2, size / 2, size / 2 - size / 11 + 1, mColorPaint);
             Path tick = new Path();
             tick.reset();
             // With width 120 the tick runs (34,60) to (60,86) to (86,30).
-            tick.moveTo(Center / 4 + Center / 30, (Center / 2));
-            tick.lineTo((Center / 2), Center * 3 * 0.25f - Center / 30);
-            tick.lineTo(Center * 3 * 0.25f - Center / 30, Center / 4);
+            tick.moveTo(size / 4 + size / 30, (size / 2));
+            tick.lineTo((size / 2), size * 3 * 0.25f - size / 30);
+            tick.lineTo(size * 3 * 0.25f - size / 30, size / 4);
             // The 9 px gray stroke goes first and the 5 px colored stroke on top, which leaves a
             // gray outline.
             canvas.drawPath(tick, mTickBorderPaint);
@@ -132,20 +132,20 @@ public class ZVectorChooseColorView extends ImageView {
             mBorder.setStyle(Paint.Style.STROKE);
             mBorder.setColor(mColor);
             mBorder.setStrokeWidth(7f);
-            canvas.drawCircle(Center / 2, Center / 2, Center / 2 - Center / 50, mBorder);
-            canvas.drawCircle(Center / 2, Center / 2, Center / 2 - Center / 11 - 1, mColorPaint);
+            canvas.drawCircle(size / 2, size / 2, size / 2 - size / 50, mBorder);
+            canvas.drawCircle(size / 2, size / 2, size / 2 - size / 11 - 1, mColorPaint);
             // Text size is set on each draw and overrides the one set in onLayout.
-            mNumPaint.setTextSize(Center / 2 - 6);
-            int xPos = (Center / 2);
+            mNumPaint.setTextSize(size / 2 - 6);
+            int xPos = (size / 2);
             // Ascent is negative, so subtracting half of (descent + ascent) moves the baseline
             // down to center the digits vertically.
-            int yPos = (int) ((Center / 2) - ((mNumPaint.descent() + mNumPaint.ascent()) / 2));
+            int yPos = (int) ((size / 2) - ((mNumPaint.descent() + mNumPaint.ascent()) / 2));
             canvas.drawText(String.valueOf(mPosition + 1), xPos, yPos, mNumPaint);
         } else {
-            canvas.drawCircle(Center / 2, Center / 2, Center / 2 - Center / 7 - 1, mColorPaint);
-            mNumPaint.setTextSize(Center / 2 - 16);
-            int xPos = (Center / 2);
-            int yPos = (int) ((Center / 2) - ((mNumPaint.descent() + mNumPaint.ascent()) / 2));
+            canvas.drawCircle(size / 2, size / 2, size / 2 - size / 7 - 1, mColorPaint);
+            mNumPaint.setTextSize(size / 2 - 16);
+            int xPos = (size / 2);
+            int yPos = (int) ((size / 2) - ((mNumPaint.descent() + mNumPaint.ascent()) / 2));
             canvas.drawText(String.valueOf(mPosition + 1), xPos, yPos, mNumPaint);
         }
         // The ImageView's drawable, if any, is painted over the circles.

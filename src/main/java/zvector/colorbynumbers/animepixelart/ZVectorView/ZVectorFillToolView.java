@@ -54,15 +54,15 @@ public class ZVectorFillToolView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int Center = canvas.getWidth();
+        int size = canvas.getWidth();
         if (mIcon != null)
             canvas.drawBitmap(mIcon, null,
-                    new Rect(0, 0, Center, Center), mColorPaint);
+                    new Rect(0, 0, size, size), mColorPaint);
         // The badge radius is a sixth of the width, centered at (5/6, 1/6). At width 120 that is
         // center (100,20), radius 20, touching the top and right edges.
-        canvas.drawCircle(Center * 5 / 6, Center / 6, Center / 6, mColorPaint);
-        int xPos = (Center * 5 / 6);
-        int yPos = (int) ((Center / 6) - ((mNumPaint.descent() + mNumPaint.ascent()) / 2));
+        canvas.drawCircle(size * 5 / 6, size / 6, size / 6, mColorPaint);
+        int xPos = (size * 5 / 6);
+        int yPos = (int) ((size / 6) - ((mNumPaint.descent() + mNumPaint.ascent()) / 2));
         canvas.drawText(String.valueOf(mCountFillTool), xPos, yPos, mNumPaint);
     }
 

@@ -152,8 +152,6 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
     float x = 0.0f;
     float yy = 0.0f;
     float xx = 0.0f;
-    float xxx = 0.0f;
-    float yyy = 0.0f;
 
     private boolean mSound = false;
 
@@ -790,10 +788,10 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
                 // this gives 160, which is cell 10 at 16 units per cell.
                 xx = (x - picRect.left) / mScaleFactor;
                 yy = (y - picRect.top) / mScaleFactor;
-                // kk grows with the view width, so bursts look the same size on any screen. At
-                // width 720, kk is 15, which gives gain 1.5 and spread 3.
-                float gain = 0.1f * kk;
-                createParticles(15, gain, xx, yy, 0.2f * kk);
+                // particleScale grows with the view width, so bursts look the same size on any
+                // screen. At width 720, particleScale is 15, which gives gain 1.5 and spread 3.
+                float gain = 0.1f * particleScale;
+                createParticles(15, gain, xx, yy, 0.2f * particleScale);
             } else {
                 bitmap.setPixel(_xc, _yc, Color.argb(50, Color.red(color), Color.green(color), Color.blue(color)));
             }
@@ -811,8 +809,8 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
                     numbersMap[_xc][_yc] = -1;
                     xx = (x - picRect.left) / mScaleFactor;
                     yy = (y - picRect.top) / mScaleFactor;
-                    float gain = 0.1f * kk;
-                    createParticles(15, gain, xx, yy, 0.2f * kk);
+                    float gain = 0.1f * particleScale;
+                    createParticles(15, gain, xx, yy, 0.2f * particleScale);
 
                 } else {
                     bitmap.setPixel(_xc, _yc, 0);
@@ -852,13 +850,13 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
         } else {
             alphaBg = 255 - (int) ((mScaleFactor - mMinScale) / (mMidScale - mMinScale) * 255.0f);
         }
-        boolean k = false;
+        boolean showNumbers = false;
         if (alphaBg < 100) {
-            k = true;
+            showNumbers = true;
         }
         // The background is drawn at no more than 255 / 2.3, about 110, so it stays faint.
         pxerPaint.setAlpha((int) (alphaBg / 2.3f));
-        if (!k) {
+        if (!showNumbers) {
             canvas.drawBitmap(bgbitmap, null, picBoundary, pxerPaint);
         }
         if (colorSelectedBitmap != null) {
@@ -875,7 +873,7 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
         borderPaint.setAlpha(255 - alphaBg);
         this.mGamingCallBack.onUpdateAlpha(alphaBg * 1.0f / 255);
         this.borderPaint.setStyle(Paint.Style.FILL);
-        if (k) {
+        if (showNumbers) {
             updateWRect();
             // Only cells inside the visible window are visited. wRect may reach past the picture,
             // and isValid filters those cells out. Numbers are shown 1-based.
@@ -983,7 +981,7 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
     //
     // Particles
     //--------------------------------------------------------------------------
-    private float kk = 1f;
+    private float particleScale = 1f;
     int alpha = 0;
 
     /**
@@ -1040,7 +1038,7 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
     float desRadial = 0;
     float radial = 0;
     List<ZVectorParticle> tparticles = new ArrayList<ZVectorParticle>();
-    boolean abc = true;
+    boolean firstLayout = true;
 
     //--------------------------------------------------------------------------
     //
@@ -1056,22 +1054,22 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
 
     /**
      * All sizes follow the view width. At 720 px: touch slop 20, maxRa 216, minRa 108, text size
-     * 28.8, and after integer division textW 18, textH 20, kk 15 and brush size 55. The viewport
-     * is reset only on the first layout.
+     * 28.8, and after integer division textW 18, textH 20, particleScale 15 and brush size 55.
+     * The viewport is reset only on the first layout.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         maxRa = 0.3f * getWidth();
         minRa = 0.15f * getWidth();
         mTouchSlop = 20 * getWidth() / 720.0f;
-        if (abc) {
+        if (firstLayout) {
             scaleAtFirst();
-            abc = false;
+            firstLayout = false;
         }
         mLayerPaint.setTextSize(this.getWidth() / 25f);
         textW = this.getWidth() / 38;
         textH = this.getWidth() / 35;
-        kk = 0.020833334f * this.getWidth();
+        particleScale = 0.020833334f * this.getWidth();
         brushRect = new Rect();
         int brushSize = getWidth() / 13;
         // The brush icon sits at the left edge, one and a half brush sizes above the pixel-count

@@ -22,8 +22,6 @@ public class SpriteZVectorParticle implements ZVectorParticle {
         this.y = y;
         this.vx = vx;
         this.vy = vy;
-        int i = (int) (Math.random() * 100) % ZVectorColorUlti.colors.length;
-        i = (int) (Math.random() * 100) % ZVectorColorUlti.colors.length;
         this.va = va;
         this.max = r;
         this.a = (float) Math.random() * 360;

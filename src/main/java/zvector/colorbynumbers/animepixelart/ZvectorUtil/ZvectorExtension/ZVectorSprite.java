@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
  * One animation cell, placed, scaled and rotated by its own matrix.
  */
 public class ZVectorSprite {
-    ZVectorAnimation ZVectorAnimation = null;
+    ZVectorAnimation animation = null;
     private float x = 0, y = 0, angle = 0;
     private RectF rectF;
     private float scaleX = 1, scaleY = 1, cenX = 0.5f, cenY = 0.5f;
@@ -25,7 +25,7 @@ public class ZVectorSprite {
      * @param angle 角度
      */
     public ZVectorSprite(@NonNull ZVectorAnimation anime, float x, float y, float angle) {
-        this.ZVectorAnimation = anime;
+        this.animation = anime;
         this.x = x;
         this.y = y;
         this.angle = angle;
@@ -44,13 +44,13 @@ public class ZVectorSprite {
         // Rebuilt each call so transforms do not pile up. The net result is scale, move to (x, y),
         // then rotate about (x, y).
         matrix.reset();
-        matrix.postTranslate(-cenX * ZVectorAnimation.getW(), -cenY * ZVectorAnimation.getH());
+        matrix.postTranslate(-cenX * animation.getW(), -cenY * animation.getH());
         matrix.setScale(scaleX, scaleY);
         matrix.postTranslate(x, y);
         matrix.postRotate(angle, x, y);
 
         // Setter changes only take effect here, when the matrix is rebuilt.
-        ZVectorAnimation.update(dt);
+        animation.update(dt);
     }
 
     /**
@@ -64,7 +64,7 @@ public class ZVectorSprite {
         // originicalMatrix must be the canvas matrix from before this call, or later drawing is
         // left transformed.
         canvas.concat(matrix);
-        canvas.drawBitmap(ZVectorAnimation.getBitmap(), ZVectorAnimation.getCurrentFrameRect(), rectF, paint);
+        canvas.drawBitmap(animation.getBitmap(), animation.getCurrentFrameRect(), rectF, paint);
         canvas.setMatrix(originicalMatrix);
     }
 
