@@ -54,7 +54,7 @@ class ZVectorLoadingActivity : AppCompatActivity() {
         findViewById<View>(R.id.tv).animate().setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 isAnimationDone = true
-                if (isLoadDone && isLoadDone) {
+                if (isLoadDone && isAnimationDone) {
                     isLoadDone = false
                     isAnimationDone = false
                     startActivity(Intent(this@ZVectorLoadingActivity, ZVectorLevelChooseActivity::class.java))
