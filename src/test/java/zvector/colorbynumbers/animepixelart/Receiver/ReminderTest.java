@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the daily reminders at 8:30, 11:30 and 20:30, today or tomorrow. */
+/** The daily reminders at 8:30, 11:30 and 20:30, today or tomorrow. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReminderTest {

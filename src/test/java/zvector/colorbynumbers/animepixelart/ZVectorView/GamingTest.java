@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 13 on the gaming screen, opened by tapping level 0001 (a green circle in a blue square). */
+/** The gaming screen, opened by tapping level 0001 (a green circle in a blue square). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GamingTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18 and the level data rules: colour groups, progress, saved maps and timelapse. */
+/** The level data tools and rules: colour groups, progress, saved maps and timelapse. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelDataTest {
