@@ -430,7 +430,7 @@ public class ZVectorLevelChooseActivity extends AppCompatActivity {
         List<ZVectorPixerImg> images = ZVectorApplication.getInstance(this).ZVectorPixerImgs;
         if (ZVectorApplication.getInstance(this).ZVectorPixerImgs == null || ZVectorApplication.getInstance(this).ZVectorPixerImgs.size() == 0) {
             CTool.resetStatus();
-            CTool.loadImages(this, 1);
+            CTool.loadImages(this, CTool.ALL);
         }
 
         int x = 0;
@@ -466,7 +466,7 @@ public class ZVectorLevelChooseActivity extends AppCompatActivity {
      * Called from LazyLoad(0) on a background thread.
      */
     private void init() {
-        CTool.loadImages(this, 1);
+        CTool.loadImages(this, CTool.ALL);
 
     }
 

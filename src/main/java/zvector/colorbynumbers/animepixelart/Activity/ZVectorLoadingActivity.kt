@@ -68,7 +68,7 @@ class ZVectorLoadingActivity : AppCompatActivity() {
         ZVectorAdmobPopup.loadInterstitial()
         Thread(Runnable {
             if (ActivityCompat.checkSelfPermission(this@ZVectorLoadingActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                CTool.loadImages(this@ZVectorLoadingActivity, 0)
+                CTool.loadImages(this@ZVectorLoadingActivity, CTool.LAZY)
                 // On the UI thread, like the listener, so exactly one of the two sees both flags.
                 runOnUiThread {
                     isLoadDone = true
@@ -113,7 +113,7 @@ class ZVectorLoadingActivity : AppCompatActivity() {
             // With every permission granted, this path loads images and leaves after the delay,
             // without using the two flags.
             handler!!.postDelayed({
-                CTool.loadImages(this@ZVectorLoadingActivity, 0)
+                CTool.loadImages(this@ZVectorLoadingActivity, CTool.LAZY)
                 startActivity(Intent(this@ZVectorLoadingActivity, ZVectorLevelChooseActivity::class.java))
                 finish()
             }, mTimeAnimation)

@@ -345,7 +345,7 @@ public class ZVectorGamingView extends View implements ScaleGestureDetector.OnSc
         if ((ZVectorApplication.getInstance(getContext()).ZVectorPixerImgs.size() == 0) || (picName >= ZVectorApplication.getInstance(getContext()).ZVectorPixerImgs.size())) {
             // First init status
             CTool.resetStatus();
-            CTool.loadImages(getContext(), 1);
+            CTool.loadImages(getContext(), CTool.ALL);
         }
         mZVectorPixerImg = ZVectorApplication.getInstance(getContext()).ZVectorPixerImgs.get(picName);
 
