@@ -89,9 +89,8 @@ class ZVectorGamingActivity : AppCompatActivity(),ZVectorGamingView.OnDropperCal
         }
 
 
-        // Mode 0 is MODE_PRIVATE. This file also holds the "effect", "tutorial" and sound flags
-        // read below.
-        mPrefs = getSharedPreferences("zvector.sandboxpixel.colorbynumberpk", 0)
+        // This file also holds the "effect", "tutorial" and sound flags read below.
+        mPrefs = getSharedPreferences("zvector.sandboxpixel.colorbynumberpk", Context.MODE_PRIVATE)
 
         // Uses the same keys that EffectDialog writes, with "boom_color" as the default when
         // nothing is stored yet.

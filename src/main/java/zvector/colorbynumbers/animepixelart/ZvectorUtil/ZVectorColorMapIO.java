@@ -30,7 +30,7 @@ public class ZVectorColorMapIO {
      */
     public ZVectorColorMapIO(Context context)
     {
-        pref = context.getSharedPreferences("zvector.sandboxpixel.colorbynumberpk", 0);
+        pref = context.getSharedPreferences("zvector.sandboxpixel.colorbynumberpk", Context.MODE_PRIVATE);
         editor = pref.edit();
     }
     public static void saveBitmapToColorMap(Bitmap bitmap, String key)
